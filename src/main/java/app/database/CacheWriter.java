@@ -1,0 +1,54 @@
+package app.database;
+
+import android.content.ContentValues;
+import android.database.SQLException;
+
+import app.model.VideoItem;
+
+import java.util.ArrayList;
+
+/**
+ * Appends one karacache row per song under cacheId. The table has no key, so running twice with
+ * the same cacheId stores every song twice.
+ */
+public class CacheWriter implements Runnable {
+
+    public final SongDatabase database;
+    public final ArrayList songs;
+    public final String cacheId;
+
+    public CacheWriter(SongDatabase db, ArrayList songs, String cacheId) {
+        this.database = db;
+        this.songs = songs;
+        this.cacheId = cacheId;
+    }
+
+    @Override
+    public void run() {
+        // Every element must be a VideoItem. Only SQLException is caught, so a bad element stops
+        // the loop.
+        for (Object song1 : songs) {
+            VideoItem song = (VideoItem) song1;
+            try {
+                // When the database failed to open, db is null and nothing is written.
+                if (database.db != null) {
+                    ContentValues values = new ContentValues();
+                    values.put("idcache", cacheId);
+                    values.put("videoid", song.videoId);
+                    String title = song.title.replace("'", "''");
+                    values.put("title", title);
+                    values.put("thumbnail", song.thumbnail);
+                    values.put("duration", song.duration);
+                    values.put("viewcount", song.viewCount);
+                    values.put("likecount", song.likeCount);
+                    values.put("nextpage", song.nextPageToken);
+                    database.db.insertOrThrow("karacache", null, values);
+                }
+            } catch (SQLException e) {
+                // A failed insert skips only that song. The rest are still written.
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

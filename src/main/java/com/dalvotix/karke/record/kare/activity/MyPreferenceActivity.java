@@ -1,0 +1,91 @@
+package com.dalvotix.karke.record.kare.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.k.g;
+
+import com.dalvotix.karke.record.kare.R;
+
+/**
+ * Settings screen. Back and toolbar navigation both just finish it.
+ */
+public class MyPreferenceActivity extends g {
+
+    @Override
+    public void onBackPressed() {
+        finish();
+
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_preference);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        j().b(R.string.action_settings);
+        j().d(true);
+        j().c(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // This menu id finishes the activity. Any other item goes to the superclass.
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+
+
+    /**
+     * Read by MyPlayerActivity as useWav. A null context, a missing key or a failed read all give
+     * false.
+     */
+    public static boolean getRecordType(Context context) {
+        if (context == null)
+            return false;
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            return prefs.getBoolean("pref_record_type", false);
+        } catch (Exception ignore) {
+        }
+        return false;
+    }
+    /**
+     * A null context, a missing key or a failed read all give "relevance".
+     */
+    public static String getSearchOrder(Context context) {
+        if (context == null)
+            return "relevance";
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            return prefs.getString("pref_search_order", "relevance");
+        } catch (Exception ignore) {
+        }
+        return "relevance";
+    }
+
+}

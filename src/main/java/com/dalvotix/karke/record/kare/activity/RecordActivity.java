@@ -1,0 +1,88 @@
+package com.dalvotix.karke.record.kare.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import app.player.HomeClickListener;
+import app.player.RecordPermissionActivity;
+import app.ui.list.FileListActivity;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.dalvotix.karke.record.kare.R;
+
+public class RecordActivity extends RecordPermissionActivity   {
+
+    /**
+     * Only read access is requested.
+     */
+    public static final String[] STORAGE_PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+    };
+    public long startTime;
+    public FileListActivity recordView;
+
+
+
+
+    @Override
+    public void onBackPressed() {
+        System.currentTimeMillis();
+        super.onBackPressed();
+    }
+
+    @Override
+    @SuppressLint(value = {"WrongConstant"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        j().c(true);
+        toolbar.setNavigationOnClickListener(new HomeClickListener(this));
+        // The drawer_record entry and the tab bar are hidden on this screen.
+        navigationView.getMenu().findItem(R.id.drawer_record).setVisible(false);
+        ((AppBarLayout.b_2) toolbar.getLayoutParams()).a = 16;
+        ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
+        // FileListActivity is added as a view into contentLayout, not started as an activity.
+        recordView = new FileListActivity(this);
+        contentLayout.addView(recordView);
+        // startTime is set before checkPermissions runs.
+        startTime = System.currentTimeMillis();
+        checkPermissions();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // This menu id finishes the activity. Any other item goes to the superclass.
+        if (menuItem.getItemId() == 16908332) {
+            System.currentTimeMillis();
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+
+
+    @Override
+    public void onSetupComplete() {
+        System.currentTimeMillis();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
