@@ -51,9 +51,9 @@ public class VideoSearch {
         if (!TextUtils.isEmpty(cacheKey)) {
             SongDatabase songDatabase = SongDatabase.getInstance(context);
             searchCachedResults = new ArrayList<>();
-            SQLiteDatabase database = songDatabase.database;
+            SQLiteDatabase database = songDatabase.db;
             if (database != null) {
-                Cursor cursor = database.query("karacache", songDatabase.cacheColumns, "idcache = ?", new String[]{cacheKey}, null, null, null);
+                Cursor cursor = database.query("karacache", songDatabase.columnsWithNextPage, "idcache = ?", new String[]{cacheKey}, null, null, null);
                 if (cursor.getCount() > 0) {
                     try {
                         cursor.moveToFirst();
@@ -158,13 +158,13 @@ public class VideoSearch {
 
             SongDatabase songDatabase = SongDatabase.getInstance(context);
             CacheWriter cacheWriter = new CacheWriter(songDatabase, searchCachedResults, cacheKey);
-            SQLiteDatabase database = songDatabase.database;
+            SQLiteDatabase database = songDatabase.db;
             if (database != null) {
                 // All rows are written in one transaction and committed together.
                 database.beginTransaction();
                 cacheWriter.run();
-                songDatabase.database.setTransactionSuccessful();
-                songDatabase.database.endTransaction();
+                songDatabase.db.setTransactionSuccessful();
+                songDatabase.db.endTransaction();
             }
 
         } else if(isNotRelevanceOrder) {

@@ -15,11 +15,9 @@ import app.list.VideoListAdapter;
 import app.model.VideoItem;
 import app.player.MainDrawerActivity;
 
-import b.m.a.e;
-import b.m.a.i;
-
 import com.dalvotix.karke.record.kare.AutofitRecyclerView;
 import com.dalvotix.karke.record.kare.R;
+import com.dalvotix.karke.record.kare.activity.MyPreferenceActivity;
 import com.dalvotix.karke.record.kare.activity.SongPlayerActivity;
 
 import java.net.URLEncoder;
@@ -52,8 +50,8 @@ public class SongListFragment extends Fragment implements VideoListAdapter.ItemC
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        url = g_3.getString("url");
-        query = g_3.getString("name");
+        url = getArguments().getString("url");
+        query = getArguments().getString("name");
         System.out.println("url===" + url);
         recyclerView = (AutofitRecyclerView) rootView.findViewById(R.id.rvSong);
         String encodedQuery = query;
@@ -63,17 +61,17 @@ public class SongListFragment extends Fragment implements VideoListAdapter.ItemC
             // fall back to the raw query
         }
         // The search result replaces songs, and the adapter below is built on this list.
-        songs = VideoSearch.searchVideos(k(), String.format(url,
-                "relevance", encodedQuery, ""),
+        songs = VideoSearch.searchVideos(getContext(), String.format(url,
+                MyPreferenceActivity.getSearchOrder(getContext()), encodedQuery, ""),
                 "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_YOUTUBE_API_KEY"
                 , true);
         System.out.println("item size===" + songs.size());
 
         System.out.println("songList===" + songs.size());
         // Two columns; getSpanSize below widens rows that have no song.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new VideoListAdapter(k(), R.layout.recycle_item_list, songs);
+        adapter = new VideoListAdapter(getContext(), R.layout.recycle_item_list, songs);
 
         recyclerView.setHasFixedSize(true);
         adapter.clickListener = this;
@@ -91,37 +89,30 @@ public class SongListFragment extends Fragment implements VideoListAdapter.ItemC
                     // fall back to the raw query
                 }
                 // songs now holds only this new page. The full list lives in adapter.videos.
-                songs = VideoSearch.searchVideos(k(), String.format("https://www.googleapis.com/youtube/v3/search?order=relevance&part=snippet&q=sing+king+karaoke+pop+songs+&pageToken=&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_YOUTUBE_API_KEY",
-                        "relevance", encodedQuery, pageToken),
+                songs = VideoSearch.searchVideos(getContext(), String.format(url,
+                        MyPreferenceActivity.getSearchOrder(getContext()), encodedQuery, pageToken),
                         "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_YOUTUBE_API_KEY"
                         , true);
                 try {
-                    //Adapter items before remove pagination
-                    int start = adapter.a() - 1;
-                    int end = songs.size() - 1;
-                    int last = adapter.a() - 1;
-                    ArrayList<VideoItem> videos = adapter.videos;
-                    if (videos != null) {
-                        videos.remove(last);
-                    }
-                    // notify the removal of the last item
-                    adapter.a.b(start, 1);
+                    int start = adapter.getItemCount();
+                    int end = songs.size();
                     ArrayList<VideoItem> allVideos = adapter.videos;
                     if (allVideos != null) {
                         allVideos.addAll(songs);
                     }
-                    // notify a change at the old last position
-                    adapter.a.a(start, 1, end);
+                    // notify the rows added after the old last position
+                    adapter.notifyItemRangeInserted(start, end);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                recyclerView.isLoading = false;
             }
 
             @Override
             public boolean hasMore() {
-                // This is true only when adapter.a() is a multiple of the page size 20. For
+                // This is true only when getItemCount() is a multiple of the page size 20. For
                 // example, 40 loads again, while 37 stops.
-                return adapter != null && adapter.a() % 20L == 0L;
+                return adapter != null && adapter.getItemCount() % 20L == 0L;
             }
 
         });
@@ -136,7 +127,7 @@ public class SongListFragment extends Fragment implements VideoListAdapter.ItemC
                     // positions without a song span the full row
                     GridLayoutManager layoutManager = recyclerView.gridLayoutManager;
                     if (layoutManager != null) {
-                        spanSize = layoutManager.I;
+                        spanSize = layoutManager.getSpanCount();
                     }
                 }
                 return spanSize;
@@ -150,7 +141,7 @@ public class SongListFragment extends Fragment implements VideoListAdapter.ItemC
         if (adapter != null) {
             ArrayList<VideoItem> list = adapter.videos;
             try {
-                if (g() instanceof MainDrawerActivity) {
+                if (getActivity() instanceof MainDrawerActivity) {
                     // nextInt(255) yields 0..254, and 85 of those values are divisible by 3, so
                     // about one click in three passes showAd = true.
                     int count = random.nextInt(255);
@@ -171,23 +162,11 @@ public class SongListFragment extends Fragment implements VideoListAdapter.ItemC
      * EXTRA_TEMPLATE the ad flag. SongPlayerActivity must read the same keys.
      */
     public final void startPlayer(int position, ArrayList<VideoItem> list, boolean showAd) {
-        Intent intent = new Intent(k(), SongPlayerActivity.class);
+        Intent intent = new Intent(getContext(), SongPlayerActivity.class);
         intent.putExtra(Intent.EXTRA_STREAM, list);
         intent.putExtra(Intent.EXTRA_UID, position);
         intent.putExtra(Intent.EXTRA_TEMPLATE, showAd);
-        i host = this.t;
-        // Calling this while detached throws here, before anything is launched.
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        // launch through the host activity, flagged while the request is made
-        e activity = (e) g();
-        activity.l = true;
-        try {
-            b.i.c.a_2.a(activity, intent, -1, null);
-        } finally {
-            // Runs in finally, so the flag is reset even if the launch throws.
-            activity.l = false;
-        }
+        // Calling this while detached throws IllegalStateException, before anything is launched.
+        startActivity(intent);
     }
 }

@@ -73,20 +73,20 @@ public class AutofitRecyclerView extends RecyclerView {
             if (spanCount > 1) {
                 int spaceWidth = measuredWidth - spanCount * minSize;
                 spanCount = Math.max(1, measuredWidth / (minSize + spaceWidth / spanCount));
-                this.gridLayoutManager.l(spanCount);
+                this.gridLayoutManager.setSpanCount(spanCount);
             } else {
-                this.gridLayoutManager.l(1);
+                this.gridLayoutManager.setSpanCount(1);
             }
 
             // Kept so getSpanCounter can return it without asking the layout manager.
-            this.spanCount = this.gridLayoutManager.I;
+            this.spanCount = this.gridLayoutManager.getSpanCount();
         }
 
     }
 
     public void setSpanSizeLookup(GridLayoutManager.SpanSizeLookup objLookup) {
         if (this.gridLayoutManager != null) {
-            this.gridLayoutManager.N = objLookup;
+            this.gridLayoutManager.setSpanSizeLookup(objLookup);
         }
 
     }
@@ -110,9 +110,9 @@ public class AutofitRecyclerView extends RecyclerView {
             // The cast holds because GridLayoutManager extends LinearLayoutManager.
             LinearLayoutManager layoutManager = (LinearLayoutManager)AutofitRecyclerView.this.getLayoutManager();
             if (layoutManager != null) {
-                int visibleItemCount = layoutManager.d();
-                int totalItemCount = layoutManager.f();
-                int firstVisibleItem = layoutManager.t();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Loads only when no load is running, the listener reports more, and the last item
                 // is in view (first visible plus visible count equals the total).
                 if (!AutofitRecyclerView.this.isLoading && (AutofitRecyclerView.this.loadMoreListener != null ? (AutofitRecyclerView.this.loadMoreListener).hasMore() : false) && firstVisibleItem + visibleItemCount == totalItemCount && visibleItemCount > 0) {

@@ -48,12 +48,12 @@ public class FavouriteSongActivity extends AppCompatActivity implements VideoLis
 
         // Read all favourites, newest first
         ArrayList<VideoItem> recentlyUsedList = new ArrayList<>();
-        SQLiteDatabase database = db.database;
+        SQLiteDatabase database = db.db;
         // With no database the list stays empty and the no-data text is shown.
         if (database != null) {
-            // Column indexes 0 to 5 below follow the order of db.columns, so both must change
+            // Column indexes 0 to 5 below follow the order of db.favoriteColumns, so both must change
             // together.
-            Cursor cursor = database.query("favorite", db.columns, null, null, null, null, null);
+            Cursor cursor = database.query("favorite", db.favoriteColumns, null, null, null, null, null);
             // Needed because the do-while reads a row before checking moveToNext; on an empty
             // cursor that read would fail.
             if (cursor.getCount() > 0) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioRecorder;
-import app.audio.MicThread;
+import app.audio.MicMonitor;
 import app.list.BaseRecyclerAdapter;
 import app.list.ImageListAdapter;
 import app.player.CancelClickListener;
@@ -156,8 +156,8 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
                 break;
             case R.id.layout_fullScreen: {
                 if (playerHandle != null) {
-                    // Passes the opposite of fullScreen. fullScreen itself is not changed in this
-                    // handler.
+                    // Passes the opposite of fullScreen. ErrorCallback sets fullScreen when the
+                    // player reports the change.
                     boolean flag = !fullScreen;
                     r player = (r) playerHandle;
                     try {
@@ -412,6 +412,12 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
 
         private ErrorCallback() {
         }
+
+        @Override
+        public void a(boolean flag) {
+            fullScreen = flag;
+            updateLayout();
+        }
     }
 
     @Override
@@ -493,7 +499,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
     }
 
     @Override
-    public c.c.b.d.a.d.f getPlayer() {
+    public c.c.b.d.a.d.f getYouTubePlayerProvider() {
         return videoPlayer;
     }
 
@@ -561,7 +567,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
     }
 
     public AudioRecorder recorder;
-    public MicThread micThread;
+    public MicMonitor micThread;
     public boolean playerReady;
     public RecordState state = RecordState.IDLE;
 
@@ -578,7 +584,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
                 return false;
             }
 
-            micThread = new MicThread();
+            micThread = new MicMonitor();
             micThread.start();
             return true;
         } catch (Exception exception) {
@@ -629,7 +635,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
      */
     public void stopMic() {
         if (micThread != null) {
-            micThread.release();
+            micThread.shutdown();
             micThread = null;
         }
     }
@@ -688,12 +694,11 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
     public final void checkOverwrite(ResultCallback resultcallback) {
         // Only checked when recordMore is off, since with it each recording gets a new "(n)" name.
         if (!recordMore) {
-            File file = u.a(this, "VietKaraoke/record");
             // With no adapter the callback is never called, so no recording starts.
             if (playlistAdapter == null) {
                 return;
             }
-            File file2 = new File(file, "Grmi..." + (useWav ? ".wav" : ".3gp"));
+            File file2 = getOutputFile(false);
             if (file2.exists()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(file2.getName());

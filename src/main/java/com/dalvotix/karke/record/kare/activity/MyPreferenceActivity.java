@@ -3,20 +3,22 @@ package com.dalvotix.karke.record.kare.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.g;
+import c.c.b.c.w.u;
 
 import com.dalvotix.karke.record.kare.R;
 
 /**
  * Settings screen. Back and toolbar navigation both just finish it.
  */
-public class MyPreferenceActivity extends g {
+public class MyPreferenceActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
@@ -29,10 +31,10 @@ public class MyPreferenceActivity extends g {
         super.onCreate(bundle);
         setContentView(R.layout.activity_preference);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        j().b(R.string.action_settings);
-        j().d(true);
-        j().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.action_settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
@@ -86,6 +88,24 @@ public class MyPreferenceActivity extends g {
         } catch (Exception ignore) {
         }
         return "relevance";
+    }
+
+    /**
+     * The recordings folder, the one both players record into.
+     */
+    public static String getCachePath(Context context) {
+        return u.a(context, "SingKaraokeRecordKare/record").getPath();
+    }
+
+    /**
+     * The preference screen, placed by the layout's fragment tag.
+     */
+    public static class SettingsFragment extends PreferenceFragment {
+        @Override
+        public void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
+            addPreferencesFromResource(R.xml.preferences);
+        }
     }
 
 }

@@ -38,11 +38,11 @@ public class RecordActivity extends RecordPermissionActivity   {
     @SuppressLint(value = {"WrongConstant"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new HomeClickListener(this));
         // The drawer_record entry and the tab bar are hidden on this screen.
         navigationView.getMenu().findItem(R.id.drawer_record).setVisible(false);
-        ((AppBarLayout.b_2) toolbar.getLayoutParams()).a = 16;
+        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(16);
         ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
         // FileListActivity is added as a view into contentLayout, not started as an activity.
         recordView = new FileListActivity(this);
@@ -69,6 +69,7 @@ public class RecordActivity extends RecordPermissionActivity   {
     @Override
     public void onSetupComplete() {
         System.currentTimeMillis();
+        recordView.getData();
     }
 
     @Override

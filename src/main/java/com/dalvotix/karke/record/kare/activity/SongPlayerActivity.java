@@ -23,7 +23,7 @@ import c.c.b.d.a.g.m;
 import c.c.b.d.a.g.p;
 import c.c.b.d.a.g.r;
 import app.player.PermissionCheckActivity;
-import app.player.SongDeleteListener;
+import app.player.DeleteFileListener;
 import app.list.ItemActionListener;
 import app.list.VideoCardAdapter;
 import app.model.VideoItem;
@@ -206,20 +206,19 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
                             if (recordMore) {
                                 recordCallback.onResult(false);
                             } else {
-                                File recordRoot = u.a(this, "KaraokeVietNam/record");
                                 if (this.songs == null || this.songs.size() <= this.selectedIndex) {
                                     // This leaves the switch without stopping the mic or starting
                                     // a recording.
                                     break;
                                 }
-                                File file = new File(recordRoot, new StringBuilder().append(this.songs.get(this.selectedIndex).title.replaceAll("[^\\w|\\s]", "").replaceAll("\\s$", "")).append(this.useWav ? ".wav" : ".3gp").toString());
+                                File file = buildRecordFile(false);
                                 if (file.exists()) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                     builder.setTitle(file.getName());
                                     builder.setMessage(R.string.label_file_exists);
                                     // Recording starts only after the user confirms the dialog.
                                     // Cancel leaves the mic running.
-                                    builder.setPositiveButton(R.string.dialog_ok, new SongDeleteListener(this, recordCallback, file));
+                                    builder.setPositiveButton(R.string.dialog_ok, new DeleteFileListener(this, recordCallback, file));
                                     builder.setNegativeButton(R.string.dialog_cancel, null);
                                     builder.create().show();
                                 } else {
@@ -318,7 +317,7 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
         recordStopButton.setOnClickListener(this);
         micButton.setOnClickListener(this);
         micStopButton.setOnClickListener(this);
-        this.useWav = MyPreferenceActivity.isWavFormat(this);
+        this.useWav = MyPreferenceActivity.getRecordType(this);
         boolean z = false;
         try {
             // If the preference cannot be read, this falls back to false, which means one file per
@@ -329,7 +328,6 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
         recordMore = z;
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         selectedIndex = getIntent().getIntExtra(Intent.EXTRA_UID, 0);
-        selectedIndex=1;
         songs = (ArrayList<VideoItem>) getIntent().getSerializableExtra(Intent.EXTRA_STREAM);
         currentUrl = songs.get(selectedIndex).videoId;
         try {

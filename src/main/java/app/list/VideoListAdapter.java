@@ -1,0 +1,110 @@
+package app.list;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.database.SongDatabase;
+import app.model.VideoItem;
+
+import com.dalvotix.karke.record.kare.R;
+
+import java.util.ArrayList;
+
+/**
+ * Song cards in a grid. A position without a song (null) is the full-width ad row.
+ */
+public class VideoListAdapter extends BaseRecyclerAdapter {
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public static final int TYPE_SONG = 0;
+    public static final int TYPE_AD = 1;
+
+    public ItemClickListener clickListener;
+
+    public VideoListAdapter(Context context, int layoutId, ArrayList<VideoItem> videos) {
+        super(context, layoutId, videos);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemAt(position) == null ? TYPE_AD : TYPE_SONG;
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (viewType == TYPE_AD) {
+            return new AdViewHolder(inflater.inflate(R.layout.recycle_item_ad, parent, false));
+        }
+        return new BaseViewHolder(inflater.inflate(layoutId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final BaseViewHolder holder, int position) {
+        final VideoItem song = getItemAt(position);
+        // the ad row is filled by the ad SDK
+        if (song == null) return;
+        View row = holder.itemView;
+        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtTitle)).setText(song.title);
+        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtDuration)).setText(song.duration);
+        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtViews)).setText(context.getString(R.string.label_views, song.viewCount));
+        row.setSelected(position == selectedPosition);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (clickListener != null) {
+                    clickListener.onItemClick(view, position);
+                }
+                select(position);
+            }
+        });
+        BaseViewHolder.findCachedView(row, R.id.btnFavourite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addFavourite(song);
+            }
+        });
+    }
+
+    /**
+     * Stores the song in the favorite table; a song already there stays as it is.
+     */
+    public void addFavourite(VideoItem song) {
+        SQLiteDatabase db = SongDatabase.getInstance(context).db;
+        // When the database failed to open, db is null and nothing is written.
+        if (db == null) return;
+        ContentValues values = new ContentValues();
+        values.put("videoid", song.videoId);
+        values.put("title", song.title);
+        values.put("thumbnail", song.thumbnail);
+        values.put("duration", song.duration);
+        values.put("viewcount", song.viewCount);
+        values.put("likecount", song.likeCount);
+        db.insertWithOnConflict("favorite", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /**
+     * The page token the search gave with the last song, "" when there is none. With skipEmpty,
+     * rows without a song at the end are passed over; otherwise such a row gives "".
+     */
+    public String getNextPageToken(boolean skipEmpty) {
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            VideoItem song = videos.get(i);
+            if (song != null) {
+                return song.nextPageToken != null ? song.nextPageToken : "";
+            }
+            if (!skipEmpty) break;
+        }
+        return "";
+    }
+
+}

@@ -1,0 +1,13 @@
+package c.c.b.d.a.g;
+
+import android.os.RemoteException;
+
+/**
+ * Stand-in for the YouTube Android Player API's unchecked wrapper of a RemoteException.
+ */
+public class m extends RuntimeException {
+
+    public m(RemoteException cause) {
+        super(cause);
+    }
+}
