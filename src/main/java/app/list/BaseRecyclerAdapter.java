@@ -1,10 +1,16 @@
 package app.list;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoItem;
+
+import com.dalvotix.karke.record.kare.R;
 
 import java.util.ArrayList;
 
@@ -36,6 +42,23 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
      */
     public VideoItem getItemAt(int position) {
         return position >= 0 && position < videos.size() ? videos.get(position) : null;
+    }
+
+    /**
+     * Every row is inflated from layoutId, with the theme of the list it goes into.
+     */
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+
+    /**
+     * Fills a song row of recycle_item_list: title, duration and views.
+     */
+    public void bindSong(View row, VideoItem song) {
+        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtTitle)).setText(song.title);
+        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtDuration)).setText(song.duration);
+        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtViews)).setText(context.getString(R.string.label_views, song.viewCount));
     }
 
     @Override

@@ -1,9 +1,7 @@
 package app.list;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.model.VideoItem;
@@ -19,12 +17,6 @@ public class ImageListAdapter extends BaseRecyclerAdapter {
 
     public ImageListAdapter(Context context, int layoutId, ArrayList<VideoItem> videos) {
         super(context, layoutId, videos);
-    }
-
-    @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        return new BaseViewHolder(view);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package app.list;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.model.VideoItem;
 
@@ -25,16 +22,8 @@ public class VideoCardAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
-    }
-
-    @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        VideoItem item = videos.get(position);
-        ((TextView) BaseViewHolder.findCachedView(holder.itemView, R.id.txtTitle)).setText(item.title);
-        ((TextView) BaseViewHolder.findCachedView(holder.itemView, R.id.txtDuration)).setText(item.duration);
-        ((TextView) BaseViewHolder.findCachedView(holder.itemView, R.id.txtViews)).setText(context.getString(R.string.label_views, item.viewCount));
+        bindSong(holder.itemView, videos.get(position));
         // favourites are added from the song list, not under the player
         BaseViewHolder.findCachedView(holder.itemView, R.id.btnFavourite).setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.database.SongDatabase;
 import app.model.VideoItem;
@@ -40,11 +39,10 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_AD) {
-            return new AdViewHolder(inflater.inflate(R.layout.recycle_item_ad, parent, false));
+            return new AdViewHolder(LayoutInflater.from(context).inflate(R.layout.recycle_item_ad, parent, false));
         }
-        return new BaseViewHolder(inflater.inflate(layoutId, parent, false));
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
@@ -53,9 +51,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
         // the ad row is filled by the ad SDK
         if (song == null) return;
         View row = holder.itemView;
-        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtTitle)).setText(song.title);
-        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtDuration)).setText(song.duration);
-        ((TextView) BaseViewHolder.findCachedView(row, R.id.txtViews)).setText(context.getString(R.string.label_views, song.viewCount));
+        bindSong(row, song);
         row.setSelected(position == selectedPosition);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
