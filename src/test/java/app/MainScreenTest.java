@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -130,13 +129,16 @@ public class MainScreenTest {
 
     @Test
     public void secondLaunchReadsCacheSortedBySearchOrder() {
-        launch();
+        HashSet<String> titles = new HashSet<>();
+        for (VideoItem song : firstTab(launch()).adapter.videos) titles.add(song.title);
         int requests = server.requestCount();
         SongDatabase.instance = null;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_search_order", "viewCount").commit();
         ArrayList<VideoItem> songs = firstTab(launch()).adapter.videos;
         assertEquals(requests, server.requestCount());
         assertEquals(20, songs.size());
+        assertTrue(titles.toString().contains("'"));
+        for (VideoItem song : songs) assertTrue(song.title, titles.contains(song.title));
         for (int i = 1; i < songs.size(); i++) {
             assertTrue(Long.parseLong(songs.get(i - 1).viewCount) >= Long.parseLong(songs.get(i).viewCount));
         }
@@ -175,16 +177,21 @@ public class MainScreenTest {
     }
 
     @Test
-    public void favouriteButtonStoresTheSong() {
-        SongListFragment tab = firstTab(launch());
+    public void favouriteButtonStoresTheSongShownNewestFirst() {
+        DrawerActivityNew main = launch();
+        SongListFragment tab = firstTab(main);
         row(tab, 0).findViewById(R.id.btnFavourite).performClick();
         row(tab, 0).findViewById(R.id.btnFavourite).performClick();
-        Cursor cursor = SongDatabase.getInstance(tab.getContext()).db.rawQuery("SELECT videoid, duration FROM favorite", null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(tab.adapter.videos.get(0).videoId, cursor.getString(0));
-        assertEquals(text(row(tab, 0), R.id.txtDuration), cursor.getString(1));
-        assertEquals(1, cursor.getCount());
-        cursor.close();
+        row(tab, 1).findViewById(R.id.btnFavourite).performClick();
+        main.navigationView.getMenu().performIdentifierAction(R.id.drawer_favourite, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        FavouriteSongActivity favourites = Robolectric.buildActivity(FavouriteSongActivity.class, intent).setup().get();
+        for (int i = 0; i < 2; i++) {
+            View card = row(tab, 1 - i), favourite = favourites.songList.getChildAt(i);
+            for (int id : new int[]{R.id.txtTitle, R.id.txtDuration, R.id.txtViews}) assertEquals(text(card, id), text(favourite, id));
+            favourite.findViewById(R.id.btnFavourite).performClick();
+        }
+        assertEquals(2, Robolectric.buildActivity(FavouriteSongActivity.class).setup().get().songs.size());
     }
 
     @Test

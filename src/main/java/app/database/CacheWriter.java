@@ -35,8 +35,7 @@ public class CacheWriter implements Runnable {
                     ContentValues values = new ContentValues();
                     values.put("idcache", cacheId);
                     values.put("videoid", song.videoId);
-                    String title = song.title.replace("'", "''");
-                    values.put("title", title);
+                    values.put("title", song.title);
                     values.put("thumbnail", song.thumbnail);
                     values.put("duration", song.duration);
                     values.put("viewcount", song.viewCount);

@@ -63,6 +63,10 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
                 select(position);
             }
         });
+        // a recording (no videoId) shows its file name alone: no views and nothing to add to the favourites
+        int songOnly = song.videoId != null ? View.VISIBLE : View.GONE;
+        BaseViewHolder.findCachedView(row, R.id.txtViews).setVisibility(songOnly);
+        BaseViewHolder.findCachedView(row, R.id.btnFavourite).setVisibility(songOnly);
         BaseViewHolder.findCachedView(row, R.id.btnFavourite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

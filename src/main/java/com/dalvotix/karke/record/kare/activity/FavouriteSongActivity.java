@@ -61,12 +61,12 @@ public class FavouriteSongActivity extends AppCompatActivity implements VideoLis
                     cursor.moveToFirst();
                     do {
                         VideoItem item = new VideoItem();
-                        item.id = cursor.getString(0);
+                        item.videoId = cursor.getString(0);
                         item.title = cursor.getString(1);
                         item.thumbnail = cursor.getString(2);
-                        item.url = cursor.getString(3);
-                        item.duration = cursor.getString(4);
-                        item.channel = cursor.getString(5);
+                        item.duration = cursor.getString(3);
+                        item.viewCount = cursor.getString(4);
+                        item.likeCount = cursor.getString(5);
                         recentlyUsedList.add(item);
                     } while (cursor.moveToNext());
                 } catch (Exception e) {

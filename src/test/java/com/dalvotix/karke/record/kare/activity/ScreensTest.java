@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.Preference;
@@ -72,14 +71,21 @@ public class ScreensTest {
         assertEquals("Try again", retry.getText().toString());
 
         File folder = new File(MyPreferenceActivity.getCachePath(app));
-        new File(folder, "b.wav").createNewFile();
-        new File(folder, "a.mp3").createNewFile();
+        String[] names = {"a.mp3", "b.wav", "c.3gp"};
+        for (String name : names) new File(folder, name).createNewFile();
         retry.performClick();
         waitForLoad(activity);
         ViewGroup list = activity.recordView.recyclerView;
-        assertEquals(2, list.getChildCount());
-        assertEquals("a.mp3", titleAt(list, 0));
-        assertEquals("b.wav", titleAt(list, 1));
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(names[i], titleAt(list, i));
+            for (int id : new int[]{R.id.txtDuration, R.id.txtViews}) {
+                TextView text = row.findViewById(id);
+                assertFalse(text.isShown() && text.getText().toString().contains("null"));
+            }
+            assertFalse(row.findViewById(R.id.btnFavourite).isShown());
+        }
 
         String path = new File(folder, "b.wav").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -100,22 +106,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void favouritesNewestFirstOrNoData() {
-        FavouriteSongActivity empty = Robolectric.buildActivity(FavouriteSongActivity.class).setup().get();
-        assertEquals(View.VISIBLE, empty.noDataText.getVisibility());
-
-        for (String id : new String[]{"old", "new"}) {
-            ContentValues values = new ContentValues();
-            values.put("videoid", id);
-            values.put("title", id + " song");
-            SongDatabase.getInstance(app).db.insert("favorite", null, values);
-        }
+    public void favouritesEmptyShowsNoDataAndBackCloses() {
         FavouriteSongActivity activity = Robolectric.buildActivity(FavouriteSongActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(View.GONE, activity.noDataText.getVisibility());
-        assertEquals("new song", titleAt(activity.songList, 0));
-        assertEquals("old song", titleAt(activity.songList, 1));
-
+        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
         activity.backButton.performClick();
         assertTrue(activity.isFinishing());
     }
