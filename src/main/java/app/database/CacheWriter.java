@@ -32,14 +32,8 @@ public class CacheWriter implements Runnable {
             try {
                 // When the database failed to open, db is null and nothing is written.
                 if (database.db != null) {
-                    ContentValues values = new ContentValues();
+                    ContentValues values = songValues(song);
                     values.put("idcache", cacheId);
-                    values.put("videoid", song.videoId);
-                    values.put("title", song.title);
-                    values.put("thumbnail", song.thumbnail);
-                    values.put("duration", song.duration);
-                    values.put("viewcount", song.viewCount);
-                    values.put("likecount", song.likeCount);
                     values.put("nextpage", song.nextPageToken);
                     database.db.insertOrThrow("karacache", null, values);
                 }
@@ -48,6 +42,20 @@ public class CacheWriter implements Runnable {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The song's columns that karacache and favorite share.
+     */
+    public static ContentValues songValues(VideoItem song) {
+        ContentValues values = new ContentValues();
+        values.put("videoid", song.videoId);
+        values.put("title", song.title);
+        values.put("thumbnail", song.thumbnail);
+        values.put("duration", song.duration);
+        values.put("viewcount", song.viewCount);
+        values.put("likecount", song.likeCount);
+        return values;
     }
 
 }

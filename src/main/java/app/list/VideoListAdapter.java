@@ -1,12 +1,12 @@
 package app.list;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.database.CacheWriter;
 import app.database.SongDatabase;
 import app.model.VideoItem;
 
@@ -66,8 +66,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
         // a recording (no videoId) shows its file name alone: no views and nothing to add to the favourites
         int songOnly = song.videoId != null ? View.VISIBLE : View.GONE;
         BaseViewHolder.findCachedView(row, R.id.txtViews).setVisibility(songOnly);
-        BaseViewHolder.findCachedView(row, R.id.btnFavourite).setVisibility(songOnly);
-        BaseViewHolder.findCachedView(row, R.id.btnFavourite).setOnClickListener(new View.OnClickListener() {
+        View favourite = BaseViewHolder.findCachedView(row, R.id.btnFavourite);
+        favourite.setVisibility(songOnly);
+        favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addFavourite(song);
@@ -82,14 +83,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
         SQLiteDatabase db = SongDatabase.getInstance(context).db;
         // When the database failed to open, db is null and nothing is written.
         if (db == null) return;
-        ContentValues values = new ContentValues();
-        values.put("videoid", song.videoId);
-        values.put("title", song.title);
-        values.put("thumbnail", song.thumbnail);
-        values.put("duration", song.duration);
-        values.put("viewcount", song.viewCount);
-        values.put("likecount", song.likeCount);
-        db.insertWithOnConflict("favorite", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        db.insertWithOnConflict("favorite", null, CacheWriter.songValues(song), SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**
