@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import app.database.SongDatabase;
-import app.model.VideoItem;
 import c.c.b.d.a.g.l;
 import c.c.b.d.a.g.r;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPlayerActivityTest {
@@ -45,15 +43,8 @@ public class MyPlayerActivityTest {
     }
 
     void start() {
-        ArrayList<VideoItem> songs = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            VideoItem item = new VideoItem();
-            item.videoId = "vid" + i;
-            item.title = "Song " + i;
-            songs.add(item);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPlayerActivity.class);
-        intent.putExtra(Intent.EXTRA_STREAM, songs);
+        intent.putExtra(Intent.EXTRA_STREAM, SongPlayerActivityTest.songs());
         intent.putExtra(Intent.EXTRA_UID, 1);
         activity = Robolectric.buildActivity(MyPlayerActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();

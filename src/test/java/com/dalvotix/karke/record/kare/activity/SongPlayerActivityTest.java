@@ -70,9 +70,8 @@ public class SongPlayerActivityTest {
         controller.destroy();
     }
 
-    // as SongListFragment.startPlayer sends it
-    void start(boolean wav) {
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_record_type", wav).commit();
+    // three songs, "vid0" to "vid2", named "Song 0" to "Song 2"
+    static ArrayList<VideoItem> songs() {
         ArrayList<VideoItem> songs = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             VideoItem item = new VideoItem();
@@ -80,8 +79,14 @@ public class SongPlayerActivityTest {
             item.title = "Song " + i;
             songs.add(item);
         }
+        return songs;
+    }
+
+    // as SongListFragment.startPlayer sends it
+    void start(boolean wav) {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_record_type", wav).commit();
         Intent intent = new Intent(ctx, SongPlayerActivity.class);
-        intent.putExtra(Intent.EXTRA_STREAM, songs);
+        intent.putExtra(Intent.EXTRA_STREAM, songs());
         intent.putExtra(Intent.EXTRA_UID, 2);
         intent.putExtra(Intent.EXTRA_TEMPLATE, false);
         controller = Robolectric.buildActivity(SongPlayerActivity.class, intent).setup();
