@@ -111,6 +111,12 @@ public class SongPlayerActivityTest {
         return new File(u.a(ctx, "SingKaraokeRecordKare/record"), "Song 2.wav");
     }
 
+    // waits, five seconds at most, until the mic has given the recording more than its 44-byte header
+    void waitForMic() throws InterruptedException {
+        for (int i = 0; i < 500 && recording().length() <= 44; i++)
+            Thread.sleep(10);
+    }
+
     // RIFF/WAVE, 16-bit mono 44100 Hz, sizes matching the file
     static void assertWav(File file) throws Exception {
         byte[] bytes = Files.readAllBytes(file.toPath());
@@ -144,7 +150,7 @@ public class SongPlayerActivityTest {
         start(true);
         click(R.id.btn_record);
         assertEquals(View.VISIBLE, visibility(R.id.btn_record_stop));
-        Thread.sleep(50);
+        waitForMic();
         click(R.id.btn_record_stop);
         assertEquals("Record saved", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, visibility(R.id.btn_record));
@@ -153,6 +159,7 @@ public class SongPlayerActivityTest {
         recording().delete();
         click(R.id.btn_record);
         ShadowToast.reset();
+        waitForMic();
         player().ended();
         assertNull(activity.recorder);
         assertEquals("Record saved", ShadowToast.getTextOfLatestToast());
@@ -190,6 +197,7 @@ public class SongPlayerActivityTest {
         assertNull(activity.micRecorder);
         assertEquals(View.VISIBLE, visibility(R.id.btn_mic));
         assertEquals(View.VISIBLE, visibility(R.id.btn_record_stop));
+        waitForMic();
         click(R.id.btn_record_stop);
         assertWav(recording());
     }
