@@ -22,6 +22,7 @@ import app.list.CategoryPagerAdapter;
 import app.list.VideoListAdapter;
 import app.model.VideoItem;
 import app.resources.web.WebUtils;
+import app.search.VideoSearch;
 import app.ui.fragment.SongListFragment;
 
 import com.dalvotix.karke.record.kare.R;
@@ -192,6 +193,21 @@ public class MainScreenTest {
             favourite.findViewById(R.id.btnFavourite).performClick();
         }
         assertEquals(2, Robolectric.buildActivity(FavouriteSongActivity.class).setup().get().songs.size());
+    }
+
+    @Test
+    public void detailsLeavingOutAVideoKeepTheOthersCountsOnTheirOwnSongs() {
+        String search = "https://www.googleapis.com/youtube/v3/search?order=relevance&part=snippet&q=karaoke&type=video&maxResults=%d";
+        String videos = "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&id=%s";
+        ArrayList<VideoItem> whole = VideoSearch.searchVideos(RuntimeEnvironment.getApplication(), String.format(search, 4), videos, true);
+        // the first id is one the server no longer knows, so the details answer leaves it out
+        ArrayList<VideoItem> songs = VideoSearch.searchVideos(RuntimeEnvironment.getApplication(), String.format(search, 3), videos.replace("id=", "id=gone"), true);
+        assertNull(songs.get(0).duration);
+        for (int i = 1; i < 3; i++) {
+            assertEquals(whole.get(i).videoId, songs.get(i).videoId);
+            assertEquals(whole.get(i).duration, songs.get(i).duration);
+            assertEquals(whole.get(i).viewCount, songs.get(i).viewCount);
+        }
     }
 
     @Test

@@ -140,9 +140,14 @@ public class VideoSearch {
                             String viewCount = WebUtils.optString(statistics, "viewCount", "").trim();
                             String likeCount = WebUtils.optString(statistics, "likeCount", "").trim();
 
-                            // The i-th statistics entry is written onto the i-th collected item,
-                            // so this relies on both lists being in the same order.
-                            VideoItem videoItem = searchCachedResults.get(i);
+                            // Each statistics entry is written onto the collected item with its id,
+                            // since the response leaves out removed or private videos.
+                            String id = WebUtils.optString(item, "id", "");
+                            VideoItem videoItem = null;
+                            for (VideoItem collected : searchCachedResults) {
+                                if (collected.videoId.equals(id))
+                                    videoItem = collected;
+                            }
                             if (videoItem != null) {
                                 videoItem.duration = WebUtils.formatDuration(WebUtils.parseDuration(duration.toCharArray()));
                                 videoItem.viewCount = viewCount;

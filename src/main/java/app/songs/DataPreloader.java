@@ -21,6 +21,7 @@ public class DataPreloader {
      */
     public synchronized void startPreloading(Context context) {
         if (started || context == null) return;
+        started = true;
 
         // No-op loading logic
         Thread fakeLoader = new Thread(new Runnable() {

@@ -73,6 +73,8 @@ public class FavouriteSongActivity extends AppCompatActivity implements VideoLis
                 } finally {
                     cursor.close();
                 }
+            } else {
+                cursor.close();
             }
         }
         // With no ORDER BY, this relies on the query returning rows oldest first.

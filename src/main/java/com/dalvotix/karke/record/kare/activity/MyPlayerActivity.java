@@ -252,14 +252,13 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
             case R.id.micro_phone:
                 pausePlayback();
                 // Switching from recording to the mic needs a wired headset. Without one, a toast
-                // is shown and state becomes IDLE.
+                // is shown and the recording keeps running.
                 if (state == RecordState.RECORDING) {
                     if (recorder != null) {
                         try {
                             AudioManager audiomanager = (AudioManager) getSystemService(AUDIO_SERVICE);
                             if (!audiomanager.isWiredHeadsetOn()) {
                                 Toast.makeText(this, R.string.title_connect_mic, Toast.LENGTH_SHORT).show();
-                                state = RecordState.IDLE;
                             } else {
                                 stopRecorder();
                                 Toast.makeText(this, R.string.title_record_off, Toast.LENGTH_SHORT).show();
@@ -352,7 +351,12 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
             playlistAdapter.selectionListener = new BaseRecyclerAdapter.SelectionListener() {
                 @Override
                 public void onSelectionChange(int positions, Object obj) {
+                    // The recording is named after the selected item, and a playing video is
+                    // paused so that loadVideo loads the new one.
+                    position = positions;
                     videoId = playlistAdapter.getItemAt(positions).videoId;
+                    if (playerHandle != null)
+                        ((r) playerHandle).a();
                     loadVideo();
                 }
             };
@@ -465,8 +469,8 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
     }
 
     /**
-     * Does nothing without a handle or with an empty videoId. While v1() reports true, a newly
-     * selected videoId is not loaded.
+     * Does nothing without a handle or with an empty videoId. While v1() reports true, nothing is
+     * loaded, so a re-initialized player keeps its video; a playlist selection pauses it first.
      */
     public void loadVideo() {
         try {
@@ -595,7 +599,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
 
     /**
      * getOutputFile(true) picks a free "(n)" name when recordMore is set. Any failure returns
-     * false.
+     * false and releases the recorder.
      */
     public boolean startRecording() {
         try {
@@ -606,6 +610,10 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             return false;
         }
     }

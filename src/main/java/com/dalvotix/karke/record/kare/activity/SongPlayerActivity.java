@@ -242,7 +242,7 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
     public boolean startRecording() {
         try {
             // A new recorder is created on every start. Any exception from create, prepare or
-            // start is reported only as false.
+            // start releases it and is reported as false.
             this.recorder = AudioRecorder.create(this.useWav);
             this.recorder.setOutputFile(buildRecordFile(true).getPath());
             this.recorder.prepare();
@@ -250,6 +250,10 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.recorder != null) {
+                this.recorder.release();
+                this.recorder = null;
+            }
             return false;
         }
     }
@@ -392,7 +396,7 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
     @Override
     public void onItemAction(View itemView, int position) {
 
-        View view = footerView.getChildAt( selectedIndex);
+        View view = songRecycler.getLayoutManager().findViewByPosition(selectedIndex);
         try {
             // If setting the background fails, the song still switches, but the previous row is
             // not reset.
@@ -405,7 +409,7 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
             playSong();
             return;
         }
-        // The previous row is reset only if footerView still has a child at the old index.
+        // The previous row is reset only if the list still shows a card at the old index.
         if (view != null)
             view.setBackgroundResource(R.drawable.abc_list_selector_holo_light);
         selectedIndex = position;

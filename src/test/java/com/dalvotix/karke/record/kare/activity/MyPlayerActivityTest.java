@@ -3,6 +3,7 @@ package com.dalvotix.karke.record.kare.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +72,12 @@ public class MyPlayerActivityTest {
     }
 
     @Test
-    public void tappedRowLoadsWhenPaused() {
+    public void tappedRowLoadsWhilePlayingAndNamesTheRecording() {
         start();
-        click(R.id.layout_play);
         activity.playlistView.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("vid2", player().videoId);
+        assertEquals("Song 2.mp3", activity.getOutputFile(false).getName());
     }
 
     @Test
@@ -124,6 +125,13 @@ public class MyPlayerActivityTest {
         start();
         click(R.id.micro_phone);
         assertEquals(activity.getString(R.string.title_connect_mic), ShadowToast.getTextOfLatestToast());
+        // while recording, the refused mic leaves the recording running until record stops it
+        click(R.id.recorder);
+        click(R.id.micro_phone);
+        assertEquals(MyPlayerActivity.RecordState.RECORDING, activity.state);
+        click(R.id.recorder);
+        assertEquals(MyPlayerActivity.RecordState.IDLE, activity.state);
+        assertNull(activity.recorder);
     }
 
     @Test
