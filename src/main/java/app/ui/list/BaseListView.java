@@ -32,7 +32,7 @@ public abstract class BaseListView<T> extends LinearLayout implements BaseRecycl
 
     public Activity activity;
     public AutofitRecyclerView recyclerView;
-    public String cacheDir;
+    public String recordDir;
     public VideoListAdapter adapter;
     public boolean clearCacheEnabled;
     public int orientation = -1;
@@ -46,7 +46,7 @@ public abstract class BaseListView<T> extends LinearLayout implements BaseRecycl
         setOrientation(LinearLayout.VERTICAL);
 
         this.activity = activity;
-        this.cacheDir = MyPreferenceActivity.getCachePath(activity);
+        this.recordDir = MyPreferenceActivity.getRecordPath(activity);
 
         // A cache clearing interval starting with "0" means clearing is off
         boolean enabled = activity != null;

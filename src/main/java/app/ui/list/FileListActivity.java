@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Lists the recordings in cacheDir by name; a tapped one is played.
+ * Lists the recordings in recordDir by name; a tapped one is played.
  */
 public class FileListActivity extends BaseListView<VideoItem> {
 
@@ -28,7 +28,7 @@ public class FileListActivity extends BaseListView<VideoItem> {
     public ArrayList<VideoItem> loadItems() {
         ArrayList<VideoItem> items = new ArrayList<>();
         // A missing folder gives null here and ends in the retry button.
-        File[] files = new File(cacheDir).listFiles();
+        File[] files = new File(recordDir).listFiles();
         Arrays.sort(files);
         for (File file : files) {
             VideoItem item = new VideoItem();

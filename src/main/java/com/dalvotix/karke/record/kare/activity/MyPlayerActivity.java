@@ -30,7 +30,7 @@ import app.player.CancelClickListener;
 import app.player.DeleteFileListener;
 import app.player.PermissionCheckActivity;
 import app.player.PlayerPreparedListener;
-import c.c.b.c.w.u;
+import app.resources.StorageUtils;
 import c.c.b.d.a.g.m;
 import c.c.b.d.a.g.o;
 import c.c.b.d.a.g.p;
@@ -729,7 +729,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
      * time-stamped default name is used.
      */
     public final File getOutputFile(boolean uniqueName) {
-        File file = u.a(this, "SingKaraokeRecordKare/record");
+        File file = StorageUtils.getFolder(this, "SingKaraokeRecordKare/record");
         String str;
         try {
             if (playlistAdapter != null) {

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.b.c.w.u;
+import app.resources.StorageUtils;
 
 import com.dalvotix.karke.record.kare.R;
 
@@ -93,8 +93,8 @@ public class MyPreferenceActivity extends AppCompatActivity {
     /**
      * The recordings folder, the one both players record into.
      */
-    public static String getCachePath(Context context) {
-        return u.a(context, "SingKaraokeRecordKare/record").getPath();
+    public static String getRecordPath(Context context) {
+        return StorageUtils.getFolder(context, "SingKaraokeRecordKare/record").getPath();
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c.w.u;
+import app.resources.StorageUtils;
 import c.c.b.d.a.g.m;
 import c.c.b.d.a.g.p;
 import c.c.b.d.a.g.r;
@@ -476,7 +476,7 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
     }
 
     public final File buildRecordFile(boolean isIncrement) {
-        File file = u.a(this, "SingKaraokeRecordKare/record");
+        File file = StorageUtils.getFolder(this, "SingKaraokeRecordKare/record");
         String name;
         try {
             if (this.songs != null && this.songs.size() > this.selectedIndex) {

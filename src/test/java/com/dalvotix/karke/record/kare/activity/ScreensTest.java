@@ -70,7 +70,7 @@ public class ScreensTest {
         Button retry = (Button) waitForLoad(activity);
         assertEquals("Try again", retry.getText().toString());
 
-        File folder = new File(MyPreferenceActivity.getCachePath(app));
+        File folder = new File(MyPreferenceActivity.getRecordPath(app));
         String[] names = {"a.mp3", "b.wav", "c.3gp"};
         for (String name : names) new File(folder, name).createNewFile();
         retry.performClick();

@@ -16,7 +16,7 @@ import android.view.View;
 
 import app.database.SongDatabase;
 import app.model.VideoItem;
-import c.c.b.c.w.u;
+import app.resources.StorageUtils;
 import c.c.b.d.a.g.l;
 import c.c.b.d.a.g.r;
 
@@ -108,7 +108,7 @@ public class SongPlayerActivityTest {
     }
 
     File recording() {
-        return new File(u.a(ctx, "SingKaraokeRecordKare/record"), "Song 2.wav");
+        return new File(StorageUtils.getFolder(ctx, "SingKaraokeRecordKare/record"), "Song 2.wav");
     }
 
     // waits, five seconds at most, until the mic has given the recording more than its 44-byte header
