@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.audio.AudioRecorder;
 import app.audio.MicMonitor;
 import app.list.BaseRecyclerAdapter;
-import app.list.ImageListAdapter;
+import app.list.PlaylistAdapter;
 import app.player.CancelClickListener;
 import app.player.DeleteFileListener;
-import app.player.PermissionCheckActivity;
+import app.player.BasePlayerActivity;
 import app.player.PlayerPreparedListener;
 import app.resources.StorageUtils;
 import c.c.b.d.a.g.m;
@@ -51,7 +51,7 @@ import java.util.Locale;
  * RECORDING, MIC or REPLAY is active, and updateButtons mirrors it on the buttons.
  */
 @Deprecated
-public class MyPlayerActivity extends PermissionCheckActivity implements
+public class MyPlayerActivity extends BasePlayerActivity implements
          View.OnClickListener  {
 
     public ViewGroup adsLayout;
@@ -59,9 +59,9 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
     /**
      * Player callbacks. a() does its work at most once until a(String) or d() clears busy again.
      */
-    public final class PlaybackListener implements c.c.b.d.a.d.e {
+    public final class StateListener implements c.c.b.d.a.d.e {
 
-        private PlaybackListener() {
+        private StateListener() {
         }
 
         @Override
@@ -156,8 +156,8 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
                 break;
             case R.id.layout_fullScreen: {
                 if (playerHandle != null) {
-                    // Passes the opposite of fullScreen. ErrorCallback sets fullScreen when the
-                    // player reports the change.
+                    // Passes the opposite of fullScreen. FullScreenListener sets fullScreen
+                    // when the player reports the change.
                     boolean flag = !fullScreen;
                     r player = (r) playerHandle;
                     try {
@@ -343,7 +343,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
             videoPlayer.a("YOUR_YOUTUBE_API_KEY", this);
             // EXTRA_UID (0 when absent) selects the item in the list passed as EXTRA_STREAM.
             position = getIntent().getIntExtra(Intent.EXTRA_UID, 0);
-            playlistAdapter = new ImageListAdapter(this, R.layout.recycle_item_player,
+            playlistAdapter = new PlaylistAdapter(this, R.layout.recycle_item_player,
                     (ArrayList) getIntent().getSerializableExtra(Intent.EXTRA_STREAM));
             playlistAdapter.selectedPosition =  position;
             playlistView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -404,17 +404,17 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
         super.onDestroy();
     }
 
-    public final class PlayerCallback implements
+    public final class PlaybackEventListener implements
             c.c.b.d.a.d.d_2 {
 
-        private PlayerCallback() {
+        private PlaybackEventListener() {
         }
     }
 
-    public final class ErrorCallback implements
+    public final class FullScreenListener implements
             c.c.b.d.a.d.b_2 {
 
-        private ErrorCallback() {
+        private FullScreenListener() {
         }
 
         @Override
@@ -436,24 +436,24 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
             } catch (RemoteException remoteException) {
                 throw new m(remoteException);
             }
-            PlayerCallback playerCallback = new PlayerCallback();
+            PlaybackEventListener playbackEventListener = new PlaybackEventListener();
             r callbackHandle = (r) playerHandle;
             try {
-                callbackHandle.b.a(new q(callbackHandle, playerCallback));
+                callbackHandle.b.a(new q(callbackHandle, playbackEventListener));
             } catch (RemoteException remoteException) {
                 throw new m(remoteException);
             }
-            PlaybackListener playbackListener = new PlaybackListener();
+            StateListener stateListener = new StateListener();
             r listenerHandle = (r) playerHandle;
             try {
-                listenerHandle.b.a(new p(listenerHandle, playbackListener));
+                listenerHandle.b.a(new p(listenerHandle, stateListener));
             } catch (RemoteException remoteException) {
                 throw new m(remoteException);
             }
-            ErrorCallback errorCallback = new ErrorCallback();
-            r errorHandle = (r) playerHandle;
+            FullScreenListener fullScreenListener = new FullScreenListener();
+            r fullScreenHandle = (r) playerHandle;
             try {
-                errorHandle.b.a(new o(errorHandle, errorCallback));
+                fullScreenHandle.b.a(new o(fullScreenHandle, fullScreenListener));
             } catch (RemoteException remoteException) {
                 throw new m(remoteException);
             }
@@ -681,7 +681,7 @@ public class MyPlayerActivity extends PermissionCheckActivity implements
 
     public MediaPlayer mediaPlayer;
     public RecyclerView playlistView;
-    public ImageListAdapter playlistAdapter;
+    public PlaylistAdapter playlistAdapter;
     public ImageView playIcon;
     public int position;
     public YouTubePlayerView videoPlayer;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.player.HomeClickListener;
 import app.player.RecordPermissionActivity;
-import app.ui.list.FileListActivity;
+import app.ui.list.FileListView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -23,7 +23,7 @@ public class RecordActivity extends RecordPermissionActivity   {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
     public long startTime;
-    public FileListActivity recordView;
+    public FileListView recordView;
 
 
 
@@ -44,8 +44,8 @@ public class RecordActivity extends RecordPermissionActivity   {
         navigationView.getMenu().findItem(R.id.drawer_record).setVisible(false);
         ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(16);
         ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
-        // FileListActivity is added as a view into contentLayout, not started as an activity.
-        recordView = new FileListActivity(this);
+        // FileListView is a view, added into contentLayout.
+        recordView = new FileListView(this);
         contentLayout.addView(recordView);
         // startTime is set before checkPermissions runs.
         startTime = System.currentTimeMillis();

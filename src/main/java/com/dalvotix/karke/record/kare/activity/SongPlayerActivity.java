@@ -22,7 +22,7 @@ import app.resources.StorageUtils;
 import c.c.b.d.a.g.m;
 import c.c.b.d.a.g.p;
 import c.c.b.d.a.g.r;
-import app.player.PermissionCheckActivity;
+import app.player.BasePlayerActivity;
 import app.player.DeleteFileListener;
 import app.list.ItemActionListener;
 import app.list.VideoCardAdapter;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class SongPlayerActivity extends PermissionCheckActivity implements View.OnClickListener, ItemActionListener {
+public class SongPlayerActivity extends BasePlayerActivity implements View.OnClickListener, ItemActionListener {
     public ArrayList<VideoItem> songs;
     public FloatingActionButton recordButton,recordStopButton,micButton,micStopButton;
     public AudioRecorder recorder;
@@ -60,8 +60,8 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
     public boolean recordMore;
     public boolean useWav = true;
 
-    public final class PlaybackListener implements c.c.b.d.a.d.e {
-        private PlaybackListener() {
+    public final class StateListener implements c.c.b.d.a.d.e {
+        private StateListener() {
         }
 
         @Override
@@ -430,7 +430,7 @@ public class SongPlayerActivity extends PermissionCheckActivity implements View.
                 throw new m(e);
             }
             r listenerTarget = (r) youTubePlayer;
-            PlaybackListener listener = new PlaybackListener();
+            StateListener listener = new StateListener();
             try {
                 listenerTarget.b.a(new p(listenerTarget, listener));
             } catch (RemoteException e) {

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Playlist rows of the old player: one title a row, the selected row marked. A row tap selects it.
  */
-public class ImageListAdapter extends BaseRecyclerAdapter {
+public class PlaylistAdapter extends BaseRecyclerAdapter {
 
-    public ImageListAdapter(Context context, int layoutId, ArrayList<VideoItem> videos) {
+    public PlaylistAdapter(Context context, int layoutId, ArrayList<VideoItem> videos) {
         super(context, layoutId, videos);
     }
 

@@ -16,11 +16,11 @@ import java.util.Arrays;
 /**
  * Lists the recordings in recordDir by name; a tapped one is played.
  */
-public class FileListActivity extends BaseListView<VideoItem> {
+public class FileListView extends BaseListView<VideoItem> {
 
     public MediaPlayer mediaPlayer;
 
-    public FileListActivity(Activity activity) {
+    public FileListView(Activity activity) {
         super(activity);
     }
 
