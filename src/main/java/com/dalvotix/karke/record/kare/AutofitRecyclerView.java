@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.Styleable;
-
 /**
  * A grid RecyclerView that picks its column count from the measured width once per orientation,
  * and asks a listener for more items when the end of the list comes into view.
@@ -40,7 +38,7 @@ public class AutofitRecyclerView extends RecyclerView {
         this.context = context;
         // -1 matches no real orientation, so the first onMeasure always computes the columns.
         this.lastOrientation = -1;
-        TypedArray attributesArray = context.obtainStyledAttributes(attrs, Styleable.RecyclerView, defStyle, 0);
+        TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.RecyclerView, defStyle, 0);
         this.columnWidthRes = attributesArray.getResourceId(6, 0);
         attributesArray.recycle();
         // Two columns are used until the first measure sets the real count.
