@@ -70,7 +70,7 @@ public abstract class BaseListView<T> extends LinearLayout implements BaseRecycl
 
         final ProgressBar progressBar = new ProgressBar(activity);
         setGravity(Gravity.CENTER);
-        addView(progressBar, new LayoutParams(-2, -2));
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         // The shared thread pool runs the task alongside other AsyncTasks instead of queuing it
         // behind them on the serial executor.
@@ -106,7 +106,7 @@ public abstract class BaseListView<T> extends LinearLayout implements BaseRecycl
         });
 
         setGravity(Gravity.CENTER);
-        addView(button, new LayoutParams(-2, -2));
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
     }
 

@@ -1,6 +1,7 @@
 package com.dalvotix.karke.record.kare.activity;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -25,9 +26,8 @@ public class DrawerActivityNew extends MainDrawerActivity {
         int rec = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // A result of 0 means granted; if either is missing, all three permissions are requested
-        // in one prompt.
-        if (rec != 0 || write != 0) {
+        // If either is missing, all three permissions are requested in one prompt.
+        if (rec != PackageManager.PERMISSION_GRANTED || write != PackageManager.PERMISSION_GRANTED) {
 
             Log.i("TAG", "Permission to record denied");
             // Request code 101 identifies this prompt in the permission result callback.

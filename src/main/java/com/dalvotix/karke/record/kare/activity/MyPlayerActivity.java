@@ -82,7 +82,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                     recorder = null;
                     state = RecordState.IDLE;
                     Toast.makeText(MyPlayerActivity.this, R.string.title_record_saved,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 updateReplayVisibility();
                 updateButtons();
@@ -142,7 +142,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                 throw new m(remoteException);
             }
             if (adsLayout != null)
-                adsLayout.setVisibility(0);
+                adsLayout.setVisibility(View.VISIBLE);
             updateLayout();
         }
     }
@@ -220,7 +220,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                                     updateButtons();
                                 }
                                 Toast.makeText(MyPlayerActivity.this,
-                                        R.string.title_mic_off, 0).show();
+                                        R.string.title_mic_off, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -346,7 +346,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
             playlistAdapter = new PlaylistAdapter(this, R.layout.recycle_item_player,
                     (ArrayList) getIntent().getSerializableExtra(Intent.EXTRA_STREAM));
             playlistAdapter.selectedPosition =  position;
-            playlistView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            playlistView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             playlistView.setAdapter(playlistAdapter);
             playlistAdapter.selectionListener = new BaseRecyclerAdapter.SelectionListener() {
                 @Override
@@ -550,12 +550,12 @@ public class MyPlayerActivity extends BasePlayerActivity implements
        if (replayButton == null)
             return;
         // Only the unsuffixed file counts. With recordMore, a recording saved with a "(1)" suffix
-        // does not show the button by itself. 0 is VISIBLE and 8 is GONE.
+        // does not show the button by itself.
         if (getOutputFile(false).exists()) {
-            replayButton.setVisibility(0);
+            replayButton.setVisibility(View.VISIBLE);
             return;
         }
-        replayButton.setVisibility(8);
+        replayButton.setVisibility(View.GONE);
     }
 
     public interface ResultCallback {
@@ -632,9 +632,9 @@ public class MyPlayerActivity extends BasePlayerActivity implements
     @Override
     @SuppressLint("WrongConstant")
     public void onResume() {
-        // 8 is GONE. Outside full screen, hidden ads are shown again on resume.
-        if (!fullScreen && adsLayout != null && adsLayout.getVisibility() == 8)
-            adsLayout.setVisibility(0);
+        // Outside full screen, hidden ads are shown again on resume.
+        if (!fullScreen && adsLayout != null && adsLayout.getVisibility() == View.GONE)
+            adsLayout.setVisibility(View.VISIBLE);
         super.onResume();
     }
 
@@ -658,25 +658,24 @@ public class MyPlayerActivity extends BasePlayerActivity implements
 
     @SuppressLint("WrongConstant")
     public void updateLayout() {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Full screen fills the parent with weight 1
-        // and hides the views below and the ads. Otherwise the player wraps its content and they
-        // are shown.
+        // Full screen fills the parent with weight 1 and hides the views below and the ads.
+        // Otherwise the player wraps its content and they are shown.
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) videoPlayer.getLayoutParams();
         boolean flag = fullScreen;
-        layoutparams.width = -1;
+        layoutparams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         if (flag) {
-            layoutparams.height = -1;
+            layoutparams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutparams.weight = 1.0F;
-            belowViews.setVisibility(8);
+            belowViews.setVisibility(View.GONE);
             if (adsLayout != null)
-                adsLayout.setVisibility(8);
+                adsLayout.setVisibility(View.GONE);
             return;
         }
-        layoutparams.height = -2;
+        layoutparams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutparams.weight = 0.0F;
-        belowViews.setVisibility(0);
+        belowViews.setVisibility(View.VISIBLE);
         if (adsLayout != null)
-            adsLayout.setVisibility(0);
+            adsLayout.setVisibility(View.VISIBLE);
     }
 
     public MediaPlayer mediaPlayer;

@@ -52,8 +52,8 @@ public class MyPreferenceActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // This menu id finishes the activity. Any other item goes to the superclass.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar's home button finishes the activity. Any other item goes to the superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

@@ -42,7 +42,7 @@ public class RecordActivity extends RecordPermissionActivity   {
         toolbar.setNavigationOnClickListener(new HomeClickListener(this));
         // The drawer_record entry and the tab bar are hidden on this screen.
         navigationView.getMenu().findItem(R.id.drawer_record).setVisible(false);
-        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(16);
+        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
         // FileListView is a view, added into contentLayout.
         recordView = new FileListView(this);
@@ -55,8 +55,8 @@ public class RecordActivity extends RecordPermissionActivity   {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // This menu id finishes the activity. Any other item goes to the superclass.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar's home button finishes the activity. Any other item goes to the superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
             System.currentTimeMillis();
             finish();
             return true;

@@ -84,7 +84,7 @@ public class SongPlayerActivity extends BasePlayerActivity implements View.OnCli
                 SongPlayerActivity.this.saving = true;
                 if (SongPlayerActivity.this.recorder != null) {
                     SongPlayerActivity.this.stopRecording();
-                    Toast.makeText(SongPlayerActivity.this, R.string.title_record_saved, 0).show();
+                    Toast.makeText(SongPlayerActivity.this, R.string.title_record_saved, Toast.LENGTH_SHORT).show();
                 }
             }
         }
