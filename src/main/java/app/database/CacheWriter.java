@@ -14,10 +14,10 @@ import java.util.ArrayList;
 public class CacheWriter implements Runnable {
 
     public final SongDatabase database;
-    public final ArrayList songs;
+    public final ArrayList<VideoItem> songs;
     public final String cacheId;
 
-    public CacheWriter(SongDatabase db, ArrayList songs, String cacheId) {
+    public CacheWriter(SongDatabase db, ArrayList<VideoItem> songs, String cacheId) {
         this.database = db;
         this.songs = songs;
         this.cacheId = cacheId;
@@ -25,10 +25,8 @@ public class CacheWriter implements Runnable {
 
     @Override
     public void run() {
-        // Every element must be a VideoItem. Only SQLException is caught, so a bad element stops
-        // the loop.
-        for (Object song1 : songs) {
-            VideoItem song = (VideoItem) song1;
+        // Only SQLException is caught, so a null song stops the loop.
+        for (VideoItem song : songs) {
             try {
                 // When the database failed to open, db is null and nothing is written.
                 if (database.db != null) {

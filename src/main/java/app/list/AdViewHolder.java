@@ -17,9 +17,9 @@ public class AdViewHolder extends BaseViewHolder {
         super(convertView);
         // The layout must contain R.id.ad_view, otherwise adView is null and the next lookup
         // throws NullPointerException.
-        adView = (UnifiedNativeAdView) convertView.findViewById(R.id.ad_view);
+        adView = convertView.findViewById(R.id.ad_view);
         //media view
-        MediaView media = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView media = adView.findViewById(R.id.ad_media);
         adView.setMediaView(media);
 
         // Each asset view is registered on the ad view so the ad SDK can fill and track it. Any id

@@ -175,19 +175,19 @@ public class VideoSearch {
         } else if(isNotRelevanceOrder) {
 
             if (orderingValue.equalsIgnoreCase("viewCount")) { // sort by views
-                Collections.sort(searchCachedResults, new Comparator() {
+                Collections.sort(searchCachedResults, new Comparator<VideoItem>() {
                     @Override
-                    public int compare(Object lhs, Object rhs) {
+                    public int compare(VideoItem lhs, VideoItem rhs) {
                         // Descending by views; missing or non-numeric counts sort as 0.
-                        return toLongOrZero(((VideoItem) rhs).viewCount).compareTo(toLongOrZero(((VideoItem) lhs).viewCount));
+                        return toLongOrZero(rhs.viewCount).compareTo(toLongOrZero(lhs.viewCount));
                     }
                 });
             } else if (orderingValue.equalsIgnoreCase("rating")) { // sort by likes
-                Collections.sort(searchCachedResults, new Comparator() {
+                Collections.sort(searchCachedResults, new Comparator<VideoItem>() {
                     @Override
-                    public int compare(Object lhs, Object rhs) {
+                    public int compare(VideoItem lhs, VideoItem rhs) {
                         // Descending by likes; missing or non-numeric counts sort as 0.
-                        return toLongOrZero(((VideoItem) rhs).likeCount).compareTo(toLongOrZero(((VideoItem) lhs).likeCount));
+                        return toLongOrZero(rhs.likeCount).compareTo(toLongOrZero(lhs.likeCount));
                     }
                 });
             }

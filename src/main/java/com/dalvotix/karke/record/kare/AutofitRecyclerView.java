@@ -25,7 +25,7 @@ public class AutofitRecyclerView extends RecyclerView {
     public int minColumnWidth;
 
     public AutofitRecyclerView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public AutofitRecyclerView(Context context, AttributeSet attrs) {

@@ -316,13 +316,13 @@ public class MyPlayerActivity extends BasePlayerActivity implements
         super.onCreate(bundle);
         setContentView(R.layout.layout_video);
 
-        videoPlayer = (YouTubePlayerView) findViewById(R.id.player);
-        playlistView = (RecyclerView) findViewById(R.id.recyclerView);
-        playIcon = (ImageView) findViewById(android.R.id.icon1);
-        belowViews = (LinearLayout) findViewById(R.id.below_views);
-        recordButton = (Button) findViewById(R.id.recorder);
-        micButton = (Button) findViewById(R.id.micro_phone);
-        replayButton = (Button) findViewById(R.id.replay);
+        videoPlayer = findViewById(R.id.player);
+        playlistView = findViewById(R.id.recyclerView);
+        playIcon = findViewById(android.R.id.icon1);
+        belowViews = findViewById(R.id.below_views);
+        recordButton = findViewById(R.id.recorder);
+        micButton = findViewById(R.id.micro_phone);
+        replayButton = findViewById(R.id.replay);
         findViewById(R.id.layout_back).setOnClickListener(this);
         findViewById(R.id.layout_play).setOnClickListener(this);
         findViewById(R.id.layout_fullScreen).setOnClickListener(this);
@@ -374,7 +374,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
         try {
             // Looked up outside the setup try, so it runs even when setup fails. Every use of
             // adsLayout checks for null.
-            adsLayout = (ViewGroup) findViewById(R.id.layout_ads);
+            adsLayout = findViewById(R.id.layout_ads);
         } catch (Exception ignore) {
 
         }

@@ -11,7 +11,6 @@ import app.player.RecordPermissionActivity;
 import app.ui.list.FileListView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.tabs.TabLayout;
 import com.dalvotix.karke.record.kare.R;
 
 public class RecordActivity extends RecordPermissionActivity   {
@@ -43,7 +42,7 @@ public class RecordActivity extends RecordPermissionActivity   {
         // The drawer_record entry and the tab bar are hidden on this screen.
         navigationView.getMenu().findItem(R.id.drawer_record).setVisible(false);
         ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
-        ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
+        findViewById(R.id.tabLayout).setVisibility(View.GONE);
         // FileListView is a view, added into contentLayout.
         recordView = new FileListView(this);
         contentLayout.addView(recordView);

@@ -311,12 +311,12 @@ public class SongPlayerActivity extends BasePlayerActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
-        recordButton = (FloatingActionButton) findViewById(R.id.btn_record);
-        songRecycler = (RecyclerView) findViewById(R.id.rvSong);
-        recordStopButton = (FloatingActionButton) findViewById(R.id.btn_record_stop);
-        micButton = (FloatingActionButton) findViewById(R.id.btn_mic);
-        micStopButton = (FloatingActionButton) findViewById(R.id.btn_mic_stop);
+        playerView = findViewById(R.id.player);
+        recordButton = findViewById(R.id.btn_record);
+        songRecycler = findViewById(R.id.rvSong);
+        recordStopButton = findViewById(R.id.btn_record_stop);
+        micButton = findViewById(R.id.btn_mic);
+        micStopButton = findViewById(R.id.btn_mic_stop);
         recordButton.setOnClickListener(this);
         recordStopButton.setOnClickListener(this);
         micButton.setOnClickListener(this);
@@ -339,7 +339,7 @@ public class SongPlayerActivity extends BasePlayerActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        footerView = (LinearLayout) findViewById(R.id.view_footer);
+        footerView = findViewById(R.id.view_footer);
         footerView.removeAllViews();
 
         DecimalFormat formatter = new DecimalFormat("#,###");
