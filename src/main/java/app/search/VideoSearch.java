@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class VideoSearch {
 
-    public static ArrayList<VideoItem> searchVideos(Context context, String url, String videoUrl, boolean isContinuationOrder) {
+    public static ArrayList<VideoItem> searchVideos(Context context, String url, String videoUrl, boolean withDetails) {
 
         System.out.println("main url==" + url);
         String orderingValue = Uri.parse(url).getQueryParameter("order");
@@ -122,9 +122,9 @@ public class VideoSearch {
             } catch (Exception e) {
             }
 
-            // Durations and counts are fetched only for continuation requests with at least one
-            // collected id.
-            if (isContinuationOrder && videoIdsBuilder.length() > 0) {
+            // Durations and counts are fetched only when asked for and with at least one collected
+            // id.
+            if (withDetails && videoIdsBuilder.length() > 0) {
                 // videoUrl must be a format string with one %s that receives the joined ids.
                 String videoRequestUrl = String.format(videoUrl, videoIdsBuilder.toString());
                 try {

@@ -17,7 +17,7 @@ public class BroadCastActivity
         {
             if (getIntent() != null)
             {
-                String ss = getIntent().getStringExtra("component");
+                String component = getIntent().getStringExtra("component");
             }
         }
         catch (Exception e)

@@ -85,15 +85,14 @@ public class FavouriteSongActivity extends AppCompatActivity implements VideoLis
         songs = recentlyUsedList;
 
         // Initialize the VideoList RecyclerView content
-        songList = findViewById(R.id.rvSong);
         songList.setHasFixedSize(true);
 
-        VideoListAdapter x = new VideoListAdapter(this, R.layout.recycle_item_list,songs);
-        x.clickListener = this;
+        VideoListAdapter adapter = new VideoListAdapter(this, R.layout.recycle_item_list,songs);
+        adapter.clickListener = this;
 
         songList.setLayoutManager(new GridLayoutManager(this, 2));
 
-        songList.setAdapter(x);
+        songList.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener()
         {

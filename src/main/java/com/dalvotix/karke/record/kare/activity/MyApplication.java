@@ -7,18 +7,18 @@ import c.c.b.b.b.g;
 
 public class MyApplication extends Application {
 
-    public g config;
+    public g tracker;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         // Runs once per process, before any activity is created.
-        config = b_2.a(this).a("");
-        config.a(true);
-        config.b(true);
+        tracker = b_2.a(this).a("");
+        tracker.a(true);
+        tracker.b(true);
 
-        config.d = true;
+        tracker.d = true;
     }
 
 }

@@ -68,11 +68,10 @@ public class MyPlayerActivity extends BasePlayerActivity implements
         @SuppressLint("WrongConstant")
         public void a() {
             if (!busy) {
-                int i = startCount + 1;
-                startCount = i;
+                startCount++;
                 // finishedOnce turns true on the second counted a() call and then stays true.
                 // startCount 1 leaves it, 2 sets it, 3 keeps it.
-                finishedOnce = i == 2 ? true : finishedOnce;
+                finishedOnce = finishedOnce || startCount == 2;
                 busy = true;
                 // An active recording is stopped here. recorder is nulled so a later stopRecorder
                 // does nothing.
@@ -130,12 +129,10 @@ public class MyPlayerActivity extends BasePlayerActivity implements
     public void onBackPressed() {
         // Acts only in full screen. super.onBackPressed() is never called, so leaving the screen
         // goes through layout_back.
-        boolean flag = fullScreen;
-        if (flag) {
+        if (fullScreen) {
             r player = (r) playerHandle;
             try {
-                // flag is true here, so false is passed.
-                player.b.e(!flag);
+                player.b.e(false);
             } catch (RemoteException remoteException) {
                 // The remote failure is rethrown wrapped in m. Nothing in onBackPressed or onClick
                 // catches it.
@@ -158,10 +155,9 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                 if (playerHandle != null) {
                     // Passes the opposite of fullScreen. FullScreenListener sets fullScreen
                     // when the player reports the change.
-                    boolean flag = !fullScreen;
                     r player = (r) playerHandle;
                     try {
-                        player.b.e(flag);
+                        player.b.e(!fullScreen);
                     } catch (RemoteException remoteException) {
                         throw new m(remoteException);
                     }
@@ -281,7 +277,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
             case R.id.replay:
                 // This is the name without a "(n)" suffix. It is read only when the MediaPlayer is
                 // created, which happens once until onDestroy releases it.
-                String s = getOutputFile(false).getPath();
+                String path = getOutputFile(false).getPath();
                 try {
                     // The first tap prepares asynchronously through PlayerPreparedListener. Later
                     // taps toggle pause and start.
@@ -290,7 +286,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                     mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this)
                        );
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(s);
+                    mediaPlayer.setDataSource(path);
                     mediaPlayer.prepareAsync();
                     } else if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
@@ -339,7 +335,6 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                 pref_record_more = prefs.getBoolean("pref_record_more", false);
             } catch (Exception ignore){}
             recordMore = pref_record_more;
-            System.currentTimeMillis();
             videoPlayer.a("YOUR_YOUTUBE_API_KEY", this);
             // EXTRA_UID (0 when absent) selects the item in the list passed as EXTRA_STREAM.
             position = getIntent().getIntExtra(Intent.EXTRA_UID, 0);
@@ -661,9 +656,8 @@ public class MyPlayerActivity extends BasePlayerActivity implements
         // Full screen fills the parent with weight 1 and hides the views below and the ads.
         // Otherwise the player wraps its content and they are shown.
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) videoPlayer.getLayoutParams();
-        boolean flag = fullScreen;
         layoutparams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        if (flag) {
+        if (fullScreen) {
             layoutparams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutparams.weight = 1.0F;
             belowViews.setVisibility(View.GONE);
@@ -705,14 +699,14 @@ public class MyPlayerActivity extends BasePlayerActivity implements
             if (playlistAdapter == null) {
                 return;
             }
-            File file2 = getOutputFile(false);
-            if (file2.exists()) {
+            File file = getOutputFile(false);
+            if (file.exists()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(file2.getName());
+                builder.setTitle(file.getName());
                 builder.setMessage(R.string.label_file_exists);
                 // Only the OK listener gets the callback. Cancel does not call it, so no recording
                 // starts.
-                builder.setPositiveButton(R.string.dialog_ok, new DeleteFileListener(this, resultcallback, file2));
+                builder.setPositiveButton(R.string.dialog_ok, new DeleteFileListener(this, resultcallback, file));
                 builder.setNegativeButton(R.string.dialog_cancel, new CancelClickListener(this));
                 builder.create().show();
                 return;
@@ -729,7 +723,7 @@ public class MyPlayerActivity extends BasePlayerActivity implements
      */
     public final File getOutputFile(boolean uniqueName) {
         File file = StorageUtils.getFolder(this, "SingKaraokeRecordKare/record");
-        String str;
+        String name;
         try {
             if (playlistAdapter != null) {
                 // "%s" is replaced by an optional "(n)" suffix
@@ -743,26 +737,26 @@ public class MyPlayerActivity extends BasePlayerActivity implements
                         // With "Song.wav" and "Song(1).wav" present, i=2 gives "Song(2).wav". The
                         // loop has no upper bound.
                         for (int i = 0; ; i++) {
-                            String str2 = i == 0 ? ""
+                            String suffix = i == 0 ? ""
                                     : (new StringBuilder()).append("(").append(i).append(")").toString();
-                            str = String.format(template, str2);
-                            File file2 = new File(file, str);
-                            if (!file2.exists())
+                            name = String.format(template, suffix);
+                            File candidate = new File(file, name);
+                            if (!candidate.exists())
                                 break;
                         }
                     } else {
-                        str = String.format(template, "");
+                        name = String.format(template, "");
                     }
                 } else {
-                    str = String.format(template, "");
+                    name = String.format(template, "");
                 }
             } else {
-                str = defaultFileName();
+                name = defaultFileName();
             }
         } catch (Exception exception) {
-            str = defaultFileName();
+            name = defaultFileName();
         }
-        return new File(file.getPath(), str);
+        return new File(file.getPath(), name);
     }
 
     public final String defaultFileName() {

@@ -29,7 +29,6 @@ public class RecordActivity extends RecordPermissionActivity   {
 
     @Override
     public void onBackPressed() {
-        System.currentTimeMillis();
         super.onBackPressed();
     }
 
@@ -56,7 +55,6 @@ public class RecordActivity extends RecordPermissionActivity   {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The toolbar's home button finishes the activity. Any other item goes to the superclass.
         if (menuItem.getItemId() == android.R.id.home) {
-            System.currentTimeMillis();
             finish();
             return true;
         }
@@ -67,7 +65,6 @@ public class RecordActivity extends RecordPermissionActivity   {
 
     @Override
     public void onSetupComplete() {
-        System.currentTimeMillis();
         recordView.getData();
     }
 

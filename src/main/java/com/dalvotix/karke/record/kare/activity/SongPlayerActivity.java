@@ -35,7 +35,6 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.dalvotix.karke.record.kare.R;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,20 +66,13 @@ public class SongPlayerActivity extends BasePlayerActivity implements View.OnCli
         @Override
         @SuppressLint("WrongConstant")
         public void a() {
-            SongPlayerActivity songPlayerActivity = SongPlayerActivity.this;
             // saving blocks repeated handling: after one pass it stays true until a(String) or d()
             // clears it, so further calls in between neither count nor stop anything.
-            if (!songPlayerActivity.saving) {
-                boolean z;
-                songPlayerActivity.completedCount++;
+            if (!SongPlayerActivity.this.saving) {
+                SongPlayerActivity.this.completedCount++;
                 // Only the third such call sets recordingFinished; the fourth and later set it
                 // back to false, because the test is equality and not at least 3.
-                if (SongPlayerActivity.this.completedCount == 3) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                songPlayerActivity.recordingFinished = z;
+                SongPlayerActivity.this.recordingFinished = SongPlayerActivity.this.completedCount == 3;
                 SongPlayerActivity.this.saving = true;
                 if (SongPlayerActivity.this.recorder != null) {
                     SongPlayerActivity.this.stopRecording();
@@ -322,14 +314,14 @@ public class SongPlayerActivity extends BasePlayerActivity implements View.OnCli
         micButton.setOnClickListener(this);
         micStopButton.setOnClickListener(this);
         this.useWav = MyPreferenceActivity.getRecordType(this);
-        boolean z = false;
+        boolean recordMoreSetting = false;
         try {
             // If the preference cannot be read, this falls back to false, which means one file per
             // song that is overwritten after confirmation.
-            z = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_record_more", false);
+            recordMoreSetting = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_record_more", false);
         } catch (Exception e) {
         }
-        recordMore = z;
+        recordMore = recordMoreSetting;
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         selectedIndex = getIntent().getIntExtra(Intent.EXTRA_UID, 0);
         songs = (ArrayList<VideoItem>) getIntent().getSerializableExtra(Intent.EXTRA_STREAM);
@@ -342,7 +334,6 @@ public class SongPlayerActivity extends BasePlayerActivity implements View.OnCli
         footerView = findViewById(R.id.view_footer);
         footerView.removeAllViews();
 
-        DecimalFormat formatter = new DecimalFormat("#,###");
         VideoCardAdapter adapter = new VideoCardAdapter(songs, getApplicationContext(), this);
         songRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         songRecycler.setAdapter(adapter);
